@@ -1,0 +1,6 @@
+package kd.fi.arapcommon.journal;
+
+/** The business description of a journal row. */
+public enum BizDescriptionEnum {
+    received, rec
+}
