@@ -15,4 +15,7 @@ public class DataSet implements Iterable<Row> {
     public Iterator<Row> iterator() {
         return rows.iterator();
     }
+
+    public void close() {
+    }
 }

@@ -123,7 +123,7 @@ public class ArExample {
         return context;
     }
 
-    private static DynamicObject mapping(long id, String srcSite, String srcField, String targetSite, String targetField) {
+    public static DynamicObject mapping(long id, String srcSite, String srcField, String targetSite, String targetField) {
         return newObject("arap_billfieldmapping", "id", id, "srcbill", "ar_finarbill",
                 "targetbill", "ar_baddebtpreparebill", "srcfieldsite", srcSite, "srcfield", srcField,
                 "targetfieldsite", targetSite, "targetfield", targetField);

@@ -188,13 +188,13 @@ public abstract class AbstractBadDebtBillHandler {
 
 	public void extendFieldVoluation(BadDebtCalculateVO vo, Row row) {
 		for (BillFieldMappingVO billFieldMappingVO : billFieldMappingVOMap.get(getEntityKey())) {
+			// The source value is read under the name getSelector selected it by.
+			String srcField = getEntityKey().equals(billFieldMappingVO.getSrcFieldSite()) ? billFieldMappingVO.getSrcField()
+					: billFieldMappingVO.getSrcFieldSite() + "." + billFieldMappingVO.getSrcField();
 			if (AR_BADDEBTACCRUAL.equals(billFieldMappingVO.getTargetFieldSite())) {
-				// Header targets take the source value by bare field name; entry targets read
-				// "site.field" from the row.
-				vo.getBillMap().put(billFieldMappingVO.getTargetField(), row.get(billFieldMappingVO.getSrcField()));
+				vo.getBillMap().put(billFieldMappingVO.getTargetField(), row.get(srcField));
 			} else {
-				vo.getEntryMap().put(billFieldMappingVO.getTargetField(),
-						row.get(billFieldMappingVO.getSrcFieldSite() + "." + billFieldMappingVO.getSrcField()));
+				vo.getEntryMap().put(billFieldMappingVO.getTargetField(), row.get(srcField));
 			}
 		}
 	}
@@ -224,6 +224,7 @@ public abstract class AbstractBadDebtBillHandler {
 
 			lastBillsSrcAndIdMap.put(srcBillId, id);
 		}
+		dataSet.close();
 		return lastBillsSrcAndIdMap;
 	}
 
@@ -323,6 +324,7 @@ public abstract class AbstractBadDebtBillHandler {
 			// date.
 			lastBadDebtPrepareMap.put(srcEntryId, lastBadDebtPrepareBillVO);
 		}
+		dataSet.close();
 		return lastBadDebtPrepareMap;
 	}
 

@@ -59,12 +59,14 @@ public class AbstractBadDebtBillHandlerTest {
 
 	@Test
 	public void extendFieldVoluationCopiesMappedValuesOfRow() {
+		SaveServiceHelper.save(ArExample.mapping(4L, "entry", "e_lot", "ar_baddebtpreparebill", "lot"));
 		FinArBillHandler handler = new FinArBillHandler(context);
 		Row row = QueryServiceHelper.queryDataSet("test", "ar_finarbill", String.join(",", handler.getSelector()),
 				new QFilter[0], null).iterator().next();
 		BadDebtCalculateVO vo = new BadDebtCalculateVO();
 		handler.extendFieldVoluation(vo, row);
-		assertEquals(Collections.singletonMap("project", "P1"), vo.getBillMap());
+		assertEquals("P1", vo.getBillMap().get("project"));
+		assertEquals("L1", vo.getBillMap().get("lot"));
 		assertEquals(Collections.singletonMap("e_lot", "L1"), vo.getEntryMap());
 	}
 
