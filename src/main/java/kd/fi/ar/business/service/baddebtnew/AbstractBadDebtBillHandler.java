@@ -214,7 +214,7 @@ public abstract class AbstractBadDebtBillHandler {
 		filter.and(new QFilter("period.id", "=", badDebtContext.getLastPeriodId()));
 		filter.and(new QFilter("sourcebilltype", "=", getEntityKey()));
 		DataSet dataSet = QueryServiceHelper.queryDataSet("baddebtaccrual", AR_BADDEBTACCRUAL,
-				"id," + "entry.e_srcbillid",
+				"id,entry.e_srcbillid",
 				filter.toArray(), "accrualdate");
 		// One row per preparation-bill entry, ordered by accrual date, so for a source bill id
 		// seen on several bills the latest accrual date wins.
